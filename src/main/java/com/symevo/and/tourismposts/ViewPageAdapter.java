@@ -1,0 +1,68 @@
+package com.symevo.and.tourismposts;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * This allows to create the Adapter for ViewPager
+ */
+public class ViewPageAdapter extends FragmentStatePagerAdapter {
+    CharSequence titles[]; // This will Store the Titles of the Tabs which are Going to be passed when
+    // ViewPagerAdapter is created
+    int numbOfTabs; // Store the number of tabs, this will also be passed when the ViewPagerAdapter is created
+
+
+    // Build a Constructor and assign the passed Values to appropriate values in the class
+    public ViewPageAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+        super(fm);
+        this.titles = mTitles;
+        this.numbOfTabs = mNumbOfTabsumb;
+    }
+
+    //This method return the fragment for the every position in the View Pager
+    @Override
+    public Fragment getItem(int position) {
+        // Positions 0 to 3 map to fixed tabs, and every other position yields a RankingFragment. A
+        // new fragment is created on each call.
+        if (position == 0) // if the position is 0 we are returning the First tab
+        {
+            TourismMap tab1 = new TourismMap();
+            return tab1;
+        } else if (position == 1) {
+            TourismPrefectureFragment tab2 = new TourismPrefectureFragment();
+            return tab2;
+        } else if (position == 2) {
+            TourismCategoryFragment tab3 = new TourismCategoryFragment();
+            return tab3;
+        } else if (position == 3) {
+            TourismFavoriteFragment tab4 = new TourismFavoriteFragment();
+            return tab4;
+        } else {
+            RankingFragment tab5 = new RankingFragment();
+            return tab5;
+        }
+
+    }
+
+    // This method return the titles for the Tabs in the Tab Strip
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // titles must have an entry for every position up to numbOfTabs - 1, since it is indexed
+        // directly.
+        return titles[position];
+    }
+
+    // This method return the Number of tabs for the tabs Strip
+    @Override
+    public int getCount() {
+        return numbOfTabs;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes notifyDataSetChanged rebuild every page instead of keeping the
+        // existing fragments.
+        return POSITION_NONE;
+    }
+}
