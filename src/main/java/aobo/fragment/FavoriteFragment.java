@@ -95,6 +95,7 @@ public abstract class FavoriteFragment extends Fragment
     @Override
     public void onClick(View v) {
         doDeleteForListView(favoriteList);
+        deletingItemMap.clear();
         // Only the row views currently on screen are reset to white.
         for(int i=0;i<favoriteList.getChildCount();i++){
             favoriteList.getChildAt(i).setBackgroundColor(Color.WHITE);

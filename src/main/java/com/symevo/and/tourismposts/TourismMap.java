@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -119,8 +118,8 @@ public class TourismMap extends Fragment
             "https://disaportaldata.gsi.go.jp/raster/05_kyukeisyachihoukai/{z}/{x}/{y}.png",
             "https://disaportaldata.gsi.go.jp/raster/05_jisuberikikenkasyo/{z}/{x}/{y}.png",
             "https://disaportaldata.gsi.go.jp/raster/05_nadarekikenkasyo/{z}/{x}/{y}.png",
+            "https://disaportaldata.gsi.go.jp/raster/05_kyukeisyachikeikaikuiki/{z}/{x}/{y}.png",
             "https://disaportaldata.gsi.go.jp/raster/05_dosekiryukeikaikuiki/{z}/{x}/{y}.png",
-            "https://disaportaldata.gsi.go.jp/raster/05_jisuberikeikaikuiki/{z}/{x}/{y}.png",
             "https://disaportaldata.gsi.go.jp/raster/05_jisuberikeikaikuiki/{z}/{x}/{y}.png"
     };
 
@@ -182,8 +181,7 @@ public class TourismMap extends Fragment
                                  Manifest
                                  .permission
                                  .ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat
-                .requestPermissions(getActivity(), 
+            requestPermissions(
                                     new String[]{Manifest
                                             .permission
                                             .ACCESS_FINE_LOCATION},
@@ -387,6 +385,12 @@ public class TourismMap extends Fragment
         root.setMap(mMap);
 
         mMap.setInfoWindowAdapter(new FlightInfoWindowAdapter(getActivity()));
+
+        // The airport list is read once per process, and each new map gets its airport markers.
+        if (airportList.isEmpty()) {
+            readAirports();
+        }
+        populateAirports();
 
         // Only the latitude key is checked; a missing longitude falls back to "0".
         if (preferences.containsKey("japan_tourism_location_lat")) {

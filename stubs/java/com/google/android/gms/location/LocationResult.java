@@ -1,0 +1,29 @@
+// Stand-in for Google Play services location: com.google.android.gms.location.LocationResult.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fixes handed to a LocationCallback, oldest first.
+ */
+public final class LocationResult {
+    private final List<Location> locations;
+
+    public LocationResult(List<Location> locations) {
+        this.locations = Collections.unmodifiableList(locations);
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+
+    /**
+     * The newest fix, or null when there is none.
+     */
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}
