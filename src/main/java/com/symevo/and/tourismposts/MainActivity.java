@@ -222,9 +222,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 sb.append(String.format("%s:%f\n",getString(R.string.lng), loc.getLongitude()));
                 sb.append(String.format("%s:%.2fm\n",getString(R.string.altitude), loc.getAltitude()));
                 try {
-                    // At most one address is asked for. If this throws IOException, no address
-                    // line is appended and the dialog still shows latitude, longitude and
-                    // altitude.
+                    // At most one address is asked for. If this throws IOException or finds no
+                    // address, no address line is appended and the dialog still shows latitude,
+                    // longitude and altitude.
                     List<Address> address = geocoder.getFromLocation(loc.getLatitude(),
                             loc.getLongitude(), 1);
                     Address addr = address.get(0);
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     sb.append(String.format("Thoroughfare(町名):%s\n", addr.getThoroughfare()));
                     sb.append(String.format("SubThoroughfare(番地):%s\n", addr.getSubThoroughfare()));
                     sb.append(String.format("FeatureName:%s\n", addr.getFeatureName()));
-                } catch (IOException e) { }
+                } catch (IOException | IndexOutOfBoundsException e) { }
                 // ダイアログに出力して表示
                 AlertDailogFragment dialog = AlertDailogFragment.newInstance(sb.toString(),
                         getString(R.string.action_show_location));

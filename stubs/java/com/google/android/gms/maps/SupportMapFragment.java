@@ -67,7 +67,10 @@ public class SupportMapFragment extends Fragment {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                // A fragment removed before the answer runs has no map to hand out.
+                if (isAdded()) {
+                    callback.onMapReady(map);
+                }
             }
         });
     }

@@ -1,0 +1,70 @@
+package aobo.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import aobo.comm.R;
+
+import com.symevo.and.tourismposts.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 23: AlertDialogFragment and ImageDialogFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogFragmentsTest {
+
+    @Test
+    public void alertClosingFinishesTheActivityOnlyWhenCalledFromAService() {
+        FragmentActivity service = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlertDialog d = show(service, AlertDialogFragment.newInstance("通信できません", "エラー", true));
+        assertEquals("通信できません", ((TextView) d.findViewById(R.id.alert_message)).getText().toString());
+        assertEquals("エラー", shadowOf(d).getTitle().toString());
+        assertEquals("閉じる", d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle(50);
+        assertTrue(service.isFinishing());
+
+        FragmentActivity plain = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        d = show(plain, AlertDialogFragment.newInstance("保存しました", "お知らせ", false));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle(50);
+        assertFalse(d.isShowing());
+        assertFalse(plain.isFinishing());
+    }
+
+    @Test
+    public void imageDialogShowsTheBitmapBelowTheTopMargin() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ImageDialogFragment f = ImageDialogFragment.instance(bitmap);
+        f.setTopMargin(48);
+        AlertDialog d = show(activity, f);
+        ImageView img = d.findViewById(R.id.selected_img);
+        assertSame(bitmap, ((BitmapDrawable) img.getDrawable()).getBitmap());
+        assertEquals(48, ((ViewGroup.MarginLayoutParams) img.getLayoutParams()).topMargin);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, img.getScaleType());
+    }
+
+    private static AlertDialog show(FragmentActivity activity, DialogFragment f) {
+        f.show(activity.getSupportFragmentManager(), "dlg");
+        TestSupport.settle(50);
+        return (AlertDialog) f.getDialog();
+    }
+}
