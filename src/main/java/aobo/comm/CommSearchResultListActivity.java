@@ -34,12 +34,12 @@ public abstract class CommSearchResultListActivity extends AppCompatActivity imp
     protected void onStart() {
         super.onStart();
         // This runs on every onStart, so createAdapter is called again each time the activity
-        // becomes visible, and another fragment is added to result_list_frame.
+        // becomes visible, and the new list replaces the one in result_list_frame.
         this.listAdapter = createAdapter();
         ResultListFragment fragment = ResultListFragment.newInstance(this.listAdapter);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.result_list_frame, fragment);
+        transaction.replace(R.id.result_list_frame, fragment);
         transaction.commit();
     }
 

@@ -83,10 +83,11 @@ public abstract class FavoriteFragment extends Fragment
         super.onResume();
         Handler handler = new Handler();
         // A new adapter is built on every resume and set from a posted task, after onResume has
-        // returned.
+        // returned; a page that the pager removed before then has no activity and is skipped.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 favoriteList.setAdapter(createAdapter(getActivity()));
             }
         });

@@ -88,6 +88,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
+        // One line: the scroll view first measures the strip with no width limit, where a squeezed
+        // title would wrap and leave the bar taller than the strip.
+        tab.setMaxLines(1);
         tab.setTypeface(Typeface.DEFAULT_BOLD);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
         int padding = dipToPixels(TAB_PADDING_DIP);

@@ -134,8 +134,13 @@ public class AirportDefinatioinDialog extends BaseDialog implements View.OnClick
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes airportList directly, which relies on the adapter order set above.
+        // While swapped, the spinner's airport is the departure.
         this.selectedAirport = this.airportList.get(position);
-        this.destinationCode = selectedAirport.getCode();
+        if (isChangeAirportMode) {
+            this.departureCode = selectedAirport.getCode();
+        } else {
+            this.destinationCode = selectedAirport.getCode();
+        }
     }
 
     @Override

@@ -118,6 +118,16 @@ public class AirportAndTicketTest {
         assertEquals(page.getDataString(), saved.get(0).getUrl());
         awaitRoutePosted("KIX", "HND", before);
 
+        int itami = 0;
+        while (!"伊丹空港".equals(spinner.getAdapter().getItem(itami))) itami++;
+        spinner.setSelection(itami);
+        TestSupport.settle(200);
+        assertEquals("ITM", dialog.getDepartureCode());
+        assertEquals("HND", dialog.getDestinationCode());
+        dep.performClick();
+        assertEquals("HND", dialog.getDepartureCode());
+        assertEquals("ITM", dialog.getDestinationCode());
+
         v.findViewById(R.id.airportCancel).performClick();
         TestSupport.settle(100);
         assertFalse(dialog.isAdded());

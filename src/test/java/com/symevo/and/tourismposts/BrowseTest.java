@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -107,7 +109,9 @@ public class BrowseTest {
     @Test
     public void searchResultListsSpotsOpensDetailAndMap() {
         Intent intent = new Intent().putExtra("queryType", 1).putExtra("queryItem", "東京都");
-        Activity a = results(intent);
+        ActivityController<SearchResultActivity> shown = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        TestSupport.settle(100);
+        Activity a = shown.get();
         ListView list = list(a);
         assertEquals("東京都", a.getTitle().toString());
         assertEquals(7, list.getAdapter().getCount());
@@ -124,6 +128,9 @@ public class BrowseTest {
         shadowOf(list).performItemClick(1);
         Spot spot = (Spot) next(a, DetailActivity.class).getSerializableExtra("queryItem");
         assertEquals("tokyo_mitsubishi_ichigokan", spot.getDescSymbol());
+        shown.pause().stop().restart().resume();
+        TestSupport.settle(100);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.result_list_frame)).getChildCount());
 
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_show_map));
         Intent map = next(a, TourismLocationsDisplayMap.class);

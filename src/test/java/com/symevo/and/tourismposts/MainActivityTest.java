@@ -11,10 +11,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.Menu;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import aobo.comm.PermissionUtils;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +64,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainScreenHasMenuTabsAdAndStatusColour() {
         Menu m = ((Toolbar) a.findViewById(R.id.tool_bar)).getMenu();
         for (int id : new int[]{R.id.action_settings, R.id.action_show_location, R.id.action_about, R.id.action_legend}) {
@@ -68,6 +72,7 @@ public class MainActivityTest {
         }
         assertFalse(a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(a.findViewById(R.id.tabs).getHeight(), strip.getHeight());
         String[] titles = new String[strip.getChildCount()];
         for (int i = 0; i < titles.length; i++) titles[i] = ((TextView) strip.getChildAt(i)).getText().toString();
         assertArrayEquals(new String[]{"地図", "都道府県", "カテゴリー", "お気に入り", "ランキング"}, titles);
@@ -109,6 +114,19 @@ public class MainActivityTest {
         m = TourismMapTest.map(a);
         assertEquals(0, m.getTileOverlays().size());
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, m.getMapType());
+
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
+        d = menu(R.id.action_settings, "userSettings");
+        for (int id : new int[]{R.id.map_normal, R.id.commentOK}) {
+            d.getDialog().findViewById(id).performClick();
+        }
+        TestSupport.settle(100);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, p.getMapType());
+        ListView favourites = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TourismFavoriteFragment) favourites = f.getView().findViewById(R.id.favorite_list);
+        }
+        assertNotNull(favourites.getAdapter());
     }
 
     @Test
