@@ -26,7 +26,7 @@ public class FileUtils {
     public static boolean unpackZip(String path, String zipname, FileOutputStream fos)
     {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try
         {
             String filename;
@@ -52,16 +52,23 @@ public class FileUtils {
                     fos.write(buffer, 0, count);
                 }
 
-                fos.close();
                 zis.closeEntry();
             }
 
-            zis.close();
+            fos.close();
         }
         catch(IOException e)
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            try {
+                if (zis != null) zis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return true;

@@ -143,6 +143,7 @@ public class AppDataDriveHelper {
                                         // putDataToDrive creates the file.
                                         if (metadataBuffer.getCount() < 1) {
                                             Log.e(TAG, "NO file in drive now");
+                                            metadataBuffer.release();
                                             if (driveDataHelperExecutor != null) {
                                                 driveDataHelperExecutor.handleNoFileOnDrive();
                                             }
@@ -150,6 +151,7 @@ public class AppDataDriveHelper {
                                         }
 
                                         DriveId driveId = metadataBuffer.get(0).getDriveId();
+                                        metadataBuffer.release();
                                         DriveFile driveFile = driveId.asDriveFile();
                                         // The id is stored before reading, so a put made during
                                         // the read updates this file.

@@ -27,8 +27,8 @@ public class DriveConfirmDialog extends DialogFragment implements View.OnClickLi
     private Button cancelBtn;
     private Button okBtn;
     /**
-     * Title, message and initializer live only in fields. After the system recreates the fragment
-     * they are null.
+     * Title and message are kept in the instance state. After the system recreates the fragment,
+     * the initializer is the host activity when it implements GoogleDriveInitializer.
      */
     private String dialogTile;
     private String driveConfirmMsg;
@@ -53,6 +53,25 @@ public class DriveConfirmDialog extends DialogFragment implements View.OnClickLi
         DriveConfirmDialog dialog = new DriveConfirmDialog();
         dialog.setGoogleDriveInitializer(googleDriveInitializer);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setDialogTile(savedInstanceState.getString("dialogTile"));
+            setDriveConfirmMsg(savedInstanceState.getString("driveConfirmMsg"));
+            if (getActivity() instanceof GoogleDriveInitializer) {
+                setGoogleDriveInitializer((GoogleDriveInitializer) getActivity());
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dialogTile", this.dialogTile);
+        outState.putString("driveConfirmMsg", this.driveConfirmMsg);
     }
 
     @Override

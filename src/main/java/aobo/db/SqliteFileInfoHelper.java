@@ -52,7 +52,7 @@ public final class SqliteFileInfoHelper extends SQLiteOpenHelper {
             // rather than making a new one.
             dbTmp = this.getReadableDatabase();
             if (dbTmp != null) {
-                dbTmp.close();
+                this.close();
             }
             this.databaseFile = context.getDatabasePath(databaseFileName);
             if (this.invalidDatabaseFile) {
@@ -80,8 +80,8 @@ public final class SqliteFileInfoHelper extends SQLiteOpenHelper {
      */
     public synchronized void close() {
 
-        // Pairs with the increment in onOpen. The helper closes only when the count returns to
-        // zero.
+        // Pairs with the increment in getReadableDatabase. The helper closes only when the count
+        // returns to zero.
         openedConnections--;
         if (openedConnections == 0) {
             super.close();
@@ -89,13 +89,22 @@ public final class SqliteFileInfoHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * データベース接続数を追加し、SQLite外部キーのサポート
+     * データベース接続数を追加する
+     */
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        openedConnections++;
+        return db;
+    }
+
+    /**
+     * SQLite外部キーのサポート
 
      */
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
 
-        openedConnections++;
         if (!db.isReadOnly()) {
             // Enable foreign key constraints
             db.execSQL("PRAGMA foreign_keys=ON");

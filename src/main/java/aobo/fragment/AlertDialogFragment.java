@@ -64,8 +64,8 @@ public class AlertDialogFragment extends DialogFragment {
      */
     public static AlertDialogFragment newInstance(String msg, String title,
                                                   boolean isCalledFromService) {
-        // Message, title and flag are held only in fields of this instance, not in fragment
-        // arguments. Only this object carries them to onCreateDialog.
+        // Message, title and flag are held in fields of this instance and kept in the instance
+        // state, so a recreated dialog gets them back in onCreate.
         AlertDialogFragment f = new AlertDialogFragment();
         //信息
         f.mMsg = msg;
@@ -78,6 +78,19 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMsg = savedInstanceState.getString("msg");
+            setmTitle(savedInstanceState.getString("title"));
+            setIsCalledFromService(savedInstanceState.getBoolean("isCalledFromService"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("msg", mMsg);
+        outState.putString("title", getmTitle());
+        outState.putBoolean("isCalledFromService", isCalledFromService());
     }
 
     @NonNull

@@ -53,10 +53,11 @@ public class ImageDialogFragment extends DialogFragment {
 
     /**
      * The bitmap is held only in a field of this instance, not saved to the arguments or the
-     * instance state.
+     * instance state. The instance is retained, so a rotation keeps it and its fields.
      */
     public static ImageDialogFragment instance(Bitmap bitmap){
         ImageDialogFragment idf = new ImageDialogFragment();
+        idf.setRetainInstance(true);
         idf.setBitmap(bitmap);
         return idf;
     }

@@ -26,9 +26,7 @@ public class DownloadGeoJsonFile extends AsyncTask<String, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(String... urls) {
-        try {
-            URL url = new URL(urls[0]);
-            InputStream in = url.openStream();
+        try (InputStream in = new URL(urls[0]).openStream()) {
             StringBuilder buf = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line;
@@ -36,7 +34,6 @@ public class DownloadGeoJsonFile extends AsyncTask<String, Void, JSONObject> {
             while((line = reader.readLine()) != null)
                 buf.append(line);
             reader.close();
-            in.close();
             JSONObject json = new JSONObject(buf.toString());
             return json;
         } catch (JSONException je) {

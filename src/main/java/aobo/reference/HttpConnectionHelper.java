@@ -68,7 +68,7 @@ public class HttpConnectionHelper {
         Scanner s = new Scanner(is).useDelimiter("\\A");
         return s.hasNext() ? s.next() : "";
     }
-    private String convertStreamToString(InputStream is) {
+    private String convertStreamToString(InputStream is) throws IOException {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         copyStream(is, os);
         // The bytes are decoded with the platform default charset.
@@ -80,20 +80,16 @@ public class HttpConnectionHelper {
         }
         return webPage;
     }
-    private void copyStream(InputStream is, OutputStream os) {
+    private void copyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size=1024;
-        try
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-                // Any exception ends the copy quietly; whatever was read so far is kept.
-                int count=is.read(bytes, 0, buffer_size);
-                if(count==-1) break;
-                os.write(bytes, 0, count);
-            }
+            // A read error is passed on, so a cut-off body is not taken for a whole one.
+            int count=is.read(bytes, 0, buffer_size);
+            if(count==-1) break;
+            os.write(bytes, 0, count);
         }
-        catch(Exception ignored){}
     }
     public String doGet(String url) {
         HttpURLConnection conn = null;
@@ -113,6 +109,10 @@ public class HttpConnectionHelper {
             respData.put(JSON_PARSE_RESULT, JSON_PARSE_NG);
             final JSONObject jresp = (new JSONObject(respData));
             return jresp.toString();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }

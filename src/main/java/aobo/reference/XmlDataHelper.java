@@ -26,6 +26,7 @@ public class XmlDataHelper {
     private XmlResourceParser parser;
 
     public void setupResource(Resources resources, int id) {
+        if (parser != null) parser.close();
         parser = resources.getXml(id);
     }
 

@@ -79,11 +79,13 @@ public class AlgorithmTest {
             zip.putNextEntry(new ZipEntry("tiles/"));
             zip.putNextEntry(new ZipEntry("tiles/a.json"));
             zip.write("{\"a\":1}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("tiles/b.json"));
+            zip.write("{\"b\":2}".getBytes(StandardCharsets.UTF_8));
         }
         File out = new File(dir, "a.json");
         assertTrue(FileUtils.unpackZip(dir, "tiles.zip", new FileOutputStream(out)));
         assertTrue(new File(dir, "tiles").isDirectory());
-        assertArrayEquals("{\"a\":1}".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(out.toPath()));
+        assertArrayEquals("{\"a\":1}{\"b\":2}".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(out.toPath()));
         assertFalse(FileUtils.unpackZip(dir, "missing.zip", new FileOutputStream(new File(dir, "b"))));
 
         String expected = new String(Files.readAllBytes(Paths.get("src/main/assets/airport.json")), StandardCharsets.UTF_8);

@@ -3,6 +3,7 @@ package aobo.comm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 21 (AppDataDriveHelper) and 22 (DriveConfirmDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,29 @@ public class DriveTest {
         TestSupport.settle(50);
         assertTrue(none.isShowing());
         assertEquals(2, events.size());
+
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        DriveConfirmDialog d = DriveConfirmDialog.instance(host.get());
+        d.setDialogTile("Google Drive");
+        d.setDriveConfirmMsg("Driveを使いますか");
+        d.show(host.get().getFragmentManager(), "drive");
+        TestSupport.settle(50);
+        Host again = host.recreate().get();
+        TestSupport.settle(50);
+        Dialog restored = ((DriveConfirmDialog) again.getFragmentManager().findFragmentByTag("drive")).getDialog();
+        assertEquals("Google Drive", shadowOf(restored).getTitle().toString());
+        assertEquals("Driveを使いますか", ((TextView) restored.findViewById(R.id.confirm_message)).getText().toString());
+        restored.findViewById(R.id.confirm_cancel).performClick();
+        TestSupport.settle(50);
+        assertFalse(restored.isShowing());
+        assertEquals(List.of("without"), again.chosen);
+    }
+
+    /** A host that takes the choice itself, as a recreated dialog asks it to. */
+    public static class Host extends Activity implements DriveConfirmDialog.GoogleDriveInitializer {
+        final List<String> chosen = new ArrayList<>();
+        public void initWithGoogleDrive() { chosen.add("with"); }
+        public void initWithoutGoogleDrive() { chosen.add("without"); }
     }
 
     private Dialog show(DriveConfirmDialog d) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 23: AlertDialogFragment and ImageDialogFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,10 @@ public class DialogFragmentsTest {
 
     @Test
     public void alertClosingFinishesTheActivityOnlyWhenCalledFromAService() {
-        FragmentActivity service = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AlertDialog d = show(service, AlertDialogFragment.newInstance("通信できません", "エラー", true));
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        show(c.get(), AlertDialogFragment.newInstance("通信できません", "エラー", true));
+        FragmentActivity service = c.recreate().get();
+        AlertDialog d = shown(service);
         assertEquals("通信できません", ((TextView) d.findViewById(R.id.alert_message)).getText().toString());
         assertEquals("エラー", shadowOf(d).getTitle().toString());
         assertEquals("閉じる", d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -51,20 +54,30 @@ public class DialogFragmentsTest {
 
     @Test
     public void imageDialogShowsTheBitmapBelowTheTopMargin() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         ImageDialogFragment f = ImageDialogFragment.instance(bitmap);
         f.setTopMargin(48);
-        AlertDialog d = show(activity, f);
+        AlertDialog d = show(c.get(), f);
         ImageView img = d.findViewById(R.id.selected_img);
         assertSame(bitmap, ((BitmapDrawable) img.getDrawable()).getBitmap());
         assertEquals(48, ((ViewGroup.MarginLayoutParams) img.getLayoutParams()).topMargin);
         assertEquals(ImageView.ScaleType.FIT_CENTER, img.getScaleType());
+
+        img = shown(c.recreate().get()).findViewById(R.id.selected_img);
+        assertSame(bitmap, ((BitmapDrawable) img.getDrawable()).getBitmap());
+        assertEquals(48, ((ViewGroup.MarginLayoutParams) img.getLayoutParams()).topMargin);
     }
 
     private static AlertDialog show(FragmentActivity activity, DialogFragment f) {
         f.show(activity.getSupportFragmentManager(), "dlg");
         TestSupport.settle(50);
         return (AlertDialog) f.getDialog();
+    }
+
+    /** The dialog that the fragment manager restored after the activity was recreated. */
+    private static AlertDialog shown(FragmentActivity activity) {
+        TestSupport.settle(50);
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dlg")).getDialog();
     }
 }

@@ -23,6 +23,7 @@ import com.symevo.and.tourismposts.data.FavoriteDataHelper;
 import com.symevo.and.tourismposts.data.TicketHistory;
 import com.symevo.and.tourismposts.data.TourismDBManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -97,6 +98,27 @@ public class AirportDefinatioinDialog extends BaseDialog implements View.OnClick
         AirportDefinatioinDialog airportDefinatioinDialog = new AirportDefinatioinDialog();
         airportDefinatioinDialog.setDepartureCode(selectedAirport);
         return airportDefinatioinDialog;
+    }
+
+    /**
+     * A recreated dialog gets back its airports and the tapped airport as the departure, unswapped;
+     * the spinner then restores the destination it showed.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setDepartureCode(savedInstanceState.getString("departureCode"));
+            setAirportList((List<Airport>) savedInstanceState.getSerializable("airportList"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // While swapped, the tapped airport is held as the destination.
+        outState.putString("departureCode", isChangeAirportMode ? destinationCode : departureCode);
+        outState.putSerializable("airportList", new ArrayList<Airport>(airportList));
     }
 
     @Nullable

@@ -27,8 +27,8 @@ public class AlertDailogFragment extends BaseDialog {
     }
 
     /**
-     * Message and title are held only in fields, not fragment arguments. An instance made by the
-     * empty constructor has both null.
+     * Message and title are held in fields and kept in the instance state, so a recreated dialog
+     * gets them back in onCreate.
      */
     public static AlertDailogFragment newInstance(String msg, String title) {
         AlertDailogFragment f = new AlertDailogFragment();
@@ -40,6 +40,17 @@ public class AlertDailogFragment extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMsg = savedInstanceState.getString("msg");
+            setmTitle(savedInstanceState.getString("title"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("msg", mMsg);
+        outState.putString("title", getmTitle());
     }
 
     @Override

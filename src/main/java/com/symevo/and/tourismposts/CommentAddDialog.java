@@ -12,14 +12,13 @@ import aobo.reference.HttpConnectionHelper;
 import java.util.HashMap;
 
 /**
- * Posts a user comment for the spot named by spotSymbol. If one was sent, closing the dialog asks
- * DetailActivity to reload comments.
+ * Posts a user comment for the spot named by spotSymbol. Once the post is done, DetailActivity
+ * reloads the comments.
  */
 public class CommentAddDialog extends BaseDialog implements View.OnClickListener {
 
     private String spotSymbol;
     EditText commentTxt;
-    boolean addedComment;
 
 
     public final String getSpotSymbol() {
@@ -31,11 +30,24 @@ public class CommentAddDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setSpotSymbol(savedInstanceState.getString("spotSymbol"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("spotSymbol", getSpotSymbol());
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // getDialog() is usable here because onCreateDialog runs before onCreateView.
         getDialog().setTitle(R.string.user_comment);
-        addedComment = false;
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.comment_add, container, false);
 
@@ -53,18 +65,6 @@ public class CommentAddDialog extends BaseDialog implements View.OnClickListener
         return getString(R.string.user_comment);
     }
 
-    /**
-     * The host must be DetailActivity, or the cast throws. Because the post runs on a separate
-     * thread, the reload can run before the server has the new comment.
-     */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (this.addedComment) {
-            ((DetailActivity) getActivity()).pullComment();
-        }
-    }
-
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -73,7 +73,8 @@ public class CommentAddDialog extends BaseDialog implements View.OnClickListener
                 // The trimmed text must be at least 3 characters. Shorter input just closes the
                 // dialog without posting.
                 if (content.length() > 2) {
-                    addedComment = true;
+                    // The host must be DetailActivity, or the cast throws.
+                    final DetailActivity activity = (DetailActivity) getActivity();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -92,6 +93,13 @@ public class CommentAddDialog extends BaseDialog implements View.OnClickListener
                             HttpConnectionHelper helper = HttpConnectionHelper.instance();
                             helper.setOnlyOnce(true);
                             helper.doPost("http://api.tourismposts.example/addCommentForInpuSpot.php", map);
+                            // Reloaded only after the post, so the list holds the new comment.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    activity.pullComment();
+                                }
+                            });
                         }
                     }).start();
                 }
@@ -99,7 +107,6 @@ public class CommentAddDialog extends BaseDialog implements View.OnClickListener
                 dismiss();
                 break;
             case R.id.commentCancel:
-                addedComment = false;
                 dismiss();
                 break;
         }

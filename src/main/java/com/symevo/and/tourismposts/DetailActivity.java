@@ -531,6 +531,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 // Any exception, including a failed cast of the content, makes this return null.
                 InputStream is = (InputStream) connection.getContent();
                 d = BitmapFactory.decodeStream(is);
+                is.close();
                 return d;
             }catch(Exception e){
                 return null;
@@ -608,6 +609,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 // Decodes the bytes with the platform default charset.
                 content=os.toString();
+                in.close();
+                connection.disconnect();
             } catch (MalformedURLException e) {
             } catch (IOException e) {
             }

@@ -477,6 +477,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A fix still awaited would show its dialog on this destroyed activity.
+        stopLocationUpdates();
         super.onDestroy();
     }
 @Override

@@ -15,7 +15,8 @@ import com.symevo.and.tourismposts.data.YahooItem;
 
 /**
  * Offers call, directions and cancel for one item. setItem must be called before the dialog is
- * shown, because onCreateView reads item.
+ * shown, because onCreateView reads item; the item is kept in the instance state for a recreated
+ * dialog.
  */
 public class OptionDialog extends BaseDialog implements View.OnClickListener {
     Button tel;
@@ -34,6 +35,20 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
 
     public final void setItem(YahooItem item) {
         this.item = item;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setItem((YahooItem) savedInstanceState.getSerializable("item"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("item", getItem());
     }
 
     @Override

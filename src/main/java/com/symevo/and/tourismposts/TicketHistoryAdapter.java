@@ -1,6 +1,7 @@
 package com.symevo.and.tourismposts;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -59,6 +60,8 @@ public class TicketHistoryAdapter extends BaseAdapter {
             label.setTag(holder);
         }
         holder = (ViewHolder)label.getTag();
+        // A reused row may still be grey from a long press on the ticket it showed before.
+        label.setBackgroundColor(Color.TRANSPARENT);
         final TicketHistory item = list.get(position);
         // Both airport codes are looked up in MainActivity.airportsKey. The row text has the form
         // "<from><label> -> <to><label>".

@@ -317,6 +317,8 @@ public class TourismMap extends Fragment
 
     @Override
     public void onDestroyView() {
+        // A fix still awaited would move the map of this gone view.
+        stopLocationUpdates();
         super.onDestroyView();
     }
 

@@ -48,6 +48,15 @@ public class UserSettingsDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog reports to its host activity, which set itself as the executor.
+        if (savedInstanceState != null && getActivity() instanceof UserSettingExecutor) {
+            setUserSettingExecutor((UserSettingExecutor) getActivity());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 

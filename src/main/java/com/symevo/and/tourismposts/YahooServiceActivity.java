@@ -106,6 +106,8 @@ public class YahooServiceActivity extends CommSearchResultListActivity {
     }
 
     private void goToMap(List<YahooItem> itemList) {
+        // With no results there is nothing to show on a map.
+        if (itemList.isEmpty()) return;
         // Each item becomes "name&address&lat&lng", and items are joined by ':'. The trailing ':'
         // is cut below; for example, two items give "A&addrA&35.1&139.2:B&addrB&35.3&139.4".
         StringBuffer sb = new StringBuffer();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +75,8 @@ public class AirportAndTicketTest {
 
     @Test
     public void airportDialogSwapsSavesPostsAndOpensFlightPage() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         List<Airport> others = new ArrayList<>();
         try (InputStream in = activity.getAssets().open("airport.json")) {
             JSONArray all = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("airports");
@@ -95,6 +97,15 @@ public class AirportAndTicketTest {
         assertEquals("成田空港", spinner.getAdapter().getItem(0));
         spinner.setSelection(1);
         TestSupport.settle(200);
+        assertEquals("関西国際空港", spinner.getSelectedItem());
+
+        // A recreated screen shows the same dialog again.
+        activity = controller.recreate().get();
+        TestSupport.settle(200);
+        dialog = (AirportDefinatioinDialog) activity.getFragmentManager().findFragmentByTag("airport");
+        v = dialog.getView();
+        assertEquals("羽田空港", ((TextView) v.findViewById(R.id.departure_airport)).getText().toString());
+        spinner = v.findViewById(R.id.destination_airport);
         assertEquals("関西国際空港", spinner.getSelectedItem());
 
         View dep = v.findViewById(R.id.change_depature);

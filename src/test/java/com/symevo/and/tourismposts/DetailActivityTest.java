@@ -30,13 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 9 to 12 (the detail screen) and its rain level icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +138,9 @@ public class DetailActivityTest {
     @Test
     public void commentIsPostedListedAndShownWhole() throws Exception {
         String symbol = "kyoto_kiyomizudera";
-        DetailActivity a = open("京都府", symbol);
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("queryItem", spot("京都府", symbol))).setup();
+        DetailActivity a = controller.get();
         String before = TestSupport.http(COUNT + symbol, null);
         a.addComment.performClick();
         TestSupport.settle(100);
@@ -141,16 +149,33 @@ public class DetailActivityTest {
         TestSupport.settle(300);
         assertEquals(before, TestSupport.http(COUNT + symbol, null));
 
+        // The dialog outlives a recreation of the screen; the list is reloaded once the post is done.
         String comment = "舞台からの眺めが素晴らしい、紅葉の季節にまた来たい " + System.nanoTime();
         a.addComment.performClick();
         TestSupport.settle(100);
+        a = controller.recreate().get();
+        TestSupport.settle(100);
         Dialog add = dialog(a, "addComment");
         ((EditText) add.findViewById(R.id.comment_txt)).setText(comment);
+        // The post waits at its log line, short of the server, until the closed dialog is gone:
+        // a list pulled by then would not hold the comment.
+        CountDownLatch release = new CountDownLatch(1);
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("addCommentForInpuSpot")) {
+                    try {
+                        release.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
         add.findViewById(R.id.commentOK).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (TestSupport.http(COUNT + symbol, null).equals(before) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        TestSupport.settle(300);
+        release.countDown();
+        ShadowLog.stream = null;
         ViewGroup section = a.findViewById(R.id.comment_section);
         TestSupport.until(() -> section.getChildCount() > 0
                 && text(section.getChildAt(section.getChildCount() - 1).findViewById(R.id.comment_str)).equals(comment));

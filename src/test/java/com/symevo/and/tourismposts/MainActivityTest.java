@@ -116,7 +116,10 @@ public class MainActivityTest {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, m.getMapType());
 
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
-        d = menu(R.id.action_settings, "userSettings");
+        menu(R.id.action_settings, "userSettings");
+        a = controller.recreate().get();
+        TestSupport.settle(100);
+        d = (DialogFragment) a.getFragmentManager().findFragmentByTag("userSettings");
         for (int id : new int[]{R.id.map_normal, R.id.commentOK}) {
             d.getDialog().findViewById(id).performClick();
         }
@@ -160,12 +163,23 @@ public class MainActivityTest {
         shadowOf(lm).simulateLocation(fix);
         TestSupport.settle(100);
         assertNull(a.getFragmentManager().findFragmentByTag("Alert"));
+
+        // Leaving before the fix arrives: the fix finds nothing waiting for it.
+        assertTrue(a.onOptionsItemSelected(new RoboMenuItem(R.id.action_show_location)));
+        TestSupport.settle(100);
+        controller.pause().stop().destroy();
+        shadowOf(lm).simulateLocation(fix);
+        TestSupport.settle(100);
     }
 
     @Test
     public void aboutAndLegendDialogs() {
-        DialogFragment about = menu(R.id.action_about, "aboutAlert");
+        menu(R.id.action_about, "aboutAlert");
+        a = controller.recreate().get();
+        TestSupport.settle(100);
+        DialogFragment about = (DialogFragment) a.getFragmentManager().findFragmentByTag("aboutAlert");
         assertTrue(about instanceof AlertDailogFragment);
+        assertEquals(ctx.getString(R.string.action_about_app), shadowOf(about.getDialog()).getTitle().toString());
         assertEquals(ctx.getString(R.string.about_app),
                 ((TextView) about.getDialog().findViewById(R.id.alert_message)).getText().toString());
         about.getDialog().findViewById(R.id.close_alert).performClick();

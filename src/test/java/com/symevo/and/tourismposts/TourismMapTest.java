@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,8 +170,14 @@ public class TourismMapTest {
 
     @Test
     public void myLocationButtonRecentresAndSaves() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // With storage granted, the main screen asks nothing, and the map tab asks for location.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GoogleMap m = start();
+        assertFalse(m.isMyLocationEnabled());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(m.isMyLocationEnabled());
         m.clickMyLocationButton();
         TestSupport.settle(100);
@@ -211,6 +219,9 @@ public class TourismMapTest {
     public void quadTreeCellsAndRedrawOnIdle() {
         GoogleMap m = start();
         int airports = m.getMarkers().size() - spotMarkers(m).size();
+        int shown = m.getMarkers().size();
+        CoordinateQuadTree.instance().clusteredSpotsWithCurrentMapView();
+        assertEquals(shown, m.getMarkers().size());
         m.moveCamera(CameraUpdateFactory.newCameraPosition(
                 CameraPosition.fromLatLngZoom(new LatLng(35.6812, 139.7645), 16)));
         TestSupport.settle(100);

@@ -2,6 +2,7 @@ package com.symevo.and.tourismposts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -59,7 +61,9 @@ public class YahooServiceTest {
             assertEquals(codes[i] + ":35.681236:139.767125", intent.getStringExtra("queryItem"));
         }
 
-        Activity a = Robolectric.buildActivity(YahooServiceActivity.class, intent).setup().get();
+        ActivityController<YahooServiceActivity> controller =
+                Robolectric.buildActivity(YahooServiceActivity.class, intent).setup();
+        Activity a = controller.get();
         assertEquals("レンタカー", a.getTitle().toString());
         ListView list = a.findViewById(R.id.result_list);
         TestSupport.until(() -> list.getChildCount() == 2);
@@ -76,8 +80,13 @@ public class YahooServiceTest {
 
         shadowOf(list).performItemClick(0);
         TestSupport.settle(100);
+        a = controller.recreate().get();
+        ListView again = a.findViewById(R.id.result_list);
+        TestSupport.until(() -> again.getChildCount() == 2);
         DialogFragment option = (DialogFragment) a.getFragmentManager().findFragmentByTag("option diallog");
         Dialog d = option.getDialog();
+        assertEquals("ステーションレンタカー 八重洲口店\nすてーしょんれんたかー やえすぐちてん",
+                ((TextView) d.findViewById(R.id.customTitle)).getText().toString());
         d.findViewById(R.id.option_tel).performClick();
         intent = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, intent.getAction());
@@ -105,6 +114,8 @@ public class YahooServiceTest {
         TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "データがありません".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_show_map));
+        assertNull(shadowOf(a).getNextStartedActivity());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.until(a::isFinishing);
     }

@@ -20,4 +20,11 @@ public final class MetadataBuffer {
     public Metadata get(int index) {
         return items.get(index);
     }
+
+    /**
+     * Lets the found items go; the buffer is empty afterwards.
+     */
+    public void release() {
+        items.clear();
+    }
 }

@@ -3,7 +3,7 @@ package com.symevo.and.tourismposts.data;
 /**
  * One airport from assets/airport.json: its three-letter code, name and position.
  */
-public class Airport {
+public class Airport implements java.io.Serializable {
 	private String code;
 	private String name;
 	private double latitude;

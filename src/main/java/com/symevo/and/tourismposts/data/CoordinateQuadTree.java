@@ -33,7 +33,8 @@ public class CoordinateQuadTree implements QuadNodeReturnInterface{
 	private ArrayList<Spot> sectionData = null;
 	/**
 	 * Kept across calls so that markers are not added twice. containsValue uses Spot.equals, which
-	 * Spot does not override, so only the same Spot object counts as already added.
+	 * Spot does not override, so only the same Spot object counts as already added; a cluster,
+	 * made anew on each pass, counts as added when one with its symbols is there.
 	 */
 	public static Map<Marker, Spot> addedSpotsOnMap = new HashMap<Marker, Spot>();
 	private GoogleMap map;
@@ -81,6 +82,7 @@ public class CoordinateQuadTree implements QuadNodeReturnInterface{
 			points.add(QuadNode.nodeDataMake(Double.valueOf(p.getLat()), Double.valueOf(p.getLng()), p));
 			hasItem = allPoints.moveToNext();
 		}
+		allPoints.close();
 		
 		// Must run before clusteredSpotsWithCurrentMapView, which reads node.
 		node = QuadNode.buildNodeTreeWithData(points, QuadNode.boundingBoxMake(20, 122, 46, 149), 4);
@@ -169,7 +171,11 @@ public class CoordinateQuadTree implements QuadNodeReturnInterface{
 											sectionData.size()+" spots");
 						// Drops the trailing separator, so two symbols A and B give "A:B".
 						spot.setDescSymbol(buffer.substring(0, buffer.length()-1));
-						if(!addedSpotsOnMap.containsValue(spot)){
+						boolean added = false;
+						for(Spot s: addedSpotsOnMap.values()){
+							added |= s.getDescSymbol().equals(spot.getDescSymbol());
+						}
+						if(!added){
 							Marker m = addMarkerToMap(spot);
 							addedSpotsOnMap.put(m, spot);
 						}

@@ -55,7 +55,8 @@ public class FavoriteDataHelper extends SQLiteOpenHelper {
 	@Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
     {
-		db.execSQL("DROP TABLE IF EXISTS "+USER_TABLE + ", "+TICKET_TABLE);
+		db.execSQL("DROP TABLE IF EXISTS "+USER_TABLE);
+		db.execSQL("DROP TABLE IF EXISTS "+TICKET_TABLE);
 		// The schema is rebuilt from scratch; existing rows are not carried over.
 		db.execSQL(USER_TABLE_CREATE);
 		db.execSQL(TICKET_CREATE);
@@ -134,6 +135,7 @@ public class FavoriteDataHelper extends SQLiteOpenHelper {
 			data.add(item);
 			result = c.moveToNext();
 		}
+		c.close();
 		return data;
 	}
 

@@ -139,6 +139,7 @@ public class TourismDBManager {
 			buffer.append("\n");
 			hasItem = cQuery.moveToNext();
 		}
+		cQuery.close();
 		// Cities are joined by newlines with the last one removed. At least one matching row is
 		// expected, since an empty buffer cannot be trimmed.
 		addressMap.put(descSymbol, buffer.substring(0, buffer.length()-1));
@@ -150,12 +151,16 @@ public class TourismDBManager {
 		sql = "SELECT distinct name, city, type, lat, lng from point where desc_symbol = ?";
 		Cursor cQuery = getTourismDataDB().rawQuery(sql, new String[] {String.valueOf(entity.getDescSymbol())});
 		// Expects a matching row; only the first distinct row is used.
-		cQuery.moveToFirst();
-		entity.setName(cQuery.getString(0));
-		entity.setCity(cQuery.getString(1));
-		entity.setType(cQuery.getString(2));
-		entity.setLat(cQuery.getString(3));
-		entity.setLng(cQuery.getString(4));
+		try {
+			cQuery.moveToFirst();
+			entity.setName(cQuery.getString(0));
+			entity.setCity(cQuery.getString(1));
+			entity.setType(cQuery.getString(2));
+			entity.setLat(cQuery.getString(3));
+			entity.setLng(cQuery.getString(4));
+		} finally {
+			cQuery.close();
+		}
 	}
 	
 	public List<Spot> getListForMap(String[] symbols)
@@ -191,6 +196,7 @@ public class TourismDBManager {
 			resultList.add(p);
 			hasItem = cQuery.moveToNext();
 		}
+		cQuery.close();
 		return resultList;
 	}
 }

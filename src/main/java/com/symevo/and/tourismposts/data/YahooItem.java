@@ -4,7 +4,7 @@ package com.symevo.and.tourismposts.data;
  * One result of the Yahoo local search. The text fields start as "" because the result list reads
  * their lengths; couponURL stays null when the place has no smartphone coupon.
  */
-public class YahooItem {
+public class YahooItem implements java.io.Serializable {
 	private String name = "";
 	private String yomi = "";
 	private String address = "";

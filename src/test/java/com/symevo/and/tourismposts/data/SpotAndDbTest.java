@@ -1,7 +1,9 @@
 package com.symevo.and.tourismposts.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules: Spot's marker colour groups and SqliteFileInfoHelper's copy of the asset DB. */
+/** Rules: Spot's marker colour groups, SqliteFileInfoHelper's copy of the asset DB and its users, the user DB's upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotAndDbTest {
 
@@ -52,6 +54,30 @@ public class SpotAndDbTest {
         assertEquals(5, count(db, "SELECT count(*) FROM point WHERE prefecture = ?", "沖縄県"));
         assertEquals(0, count(db, "SELECT count(*) FROM sqlite_master WHERE name = ?", "old"));
         assertEquals(1, count(db, "PRAGMA user_version"));
+
+        // Each getReadableDatabase is one user; the database closes when the last one closes.
+        assertSame(db, helper.getReadableDatabase());
+        helper.getReadableDatabase();
+        helper.close();
+        helper.close();
+        assertTrue(db.isOpen());
+        helper.close();
+        assertFalse(db.isOpen());
+    }
+
+    @Test
+    public void userTablesAreRebuiltOnUpgrade() {
+        Context context = RuntimeEnvironment.getApplication();
+        FavoriteDataHelper old = new FavoriteDataHelper(context, "upgrade.db", null, 1);
+        old.open();
+        old.addUserFavorite("tokyo_kitte");
+        old.close();
+        FavoriteDataHelper upgraded = new FavoriteDataHelper(context, "upgrade.db", null, 2);
+        upgraded.open();
+        try (Cursor c = upgraded.fetchAllFavorites()) {
+            assertEquals(0, c.getCount());
+        }
+        assertTrue(upgraded.fetchAllTicket().isEmpty());
     }
 
     private static int count(SQLiteDatabase db, String sql, String... args) {
