@@ -66,9 +66,9 @@ public abstract class PrefectureFragment extends Fragment implements
                 Map<String, String> childMap = new HashMap<String, String>();
                 // Each entry must contain a space. For "A B" the title is A and the subtitle is B.
                 // Text after a second space is dropped, and an entry without a space throws.
-                String[] abc = prefecture.split(" ");
-                childMap.put(KEY1, abc[0]);
-                childMap.put(KEY2, abc[1]);
+                String[] nameAndReading = prefecture.split(" ");
+                childMap.put(KEY1, nameAndReading[0]);
+                childMap.put(KEY2, nameAndReading[1]);
                 children.add(childMap);
             }
             childData.add(children);

@@ -54,10 +54,10 @@ public class AoboMapAsynHelper extends AsyncTask<String, Integer, String> {
         }
         // If encoding failed, address is still empty here and the request goes out with an empty
         // query value.
-        String url2 = "https://map.yahooapis.jp/geocode/V1/geoCoder?appid=YOUR_YAHOO_APP_ID&al=4&recursive=true&output=json&query=" + address;
+        String url = "https://map.yahooapis.jp/geocode/V1/geoCoder?appid=YOUR_YAHOO_APP_ID&al=4&recursive=true&output=json&query=" + address;
         // Every parameter is in the URL, so the POST body is empty. On failure doPost returns an
         // NG JSON string, not null.
-        return helper.doPost(url2, new HashMap<String, String>());
+        return helper.doPost(url, new HashMap<String, String>());
     }
     public interface AoboMapAsynHelperExecuter {
         void showLocationResult(String s);

@@ -34,9 +34,9 @@ public class HttpConnectionHelper {
      * applies, and later instance() callers get this one.
      */
     public static HttpConnectionHelper instance(Activity ctx) {
-        getin = new HttpConnectionHelper();
-        getin.ctx = ctx;
-        return getin;
+        sharedInstance = new HttpConnectionHelper();
+        sharedInstance.ctx = ctx;
+        return sharedInstance;
     }
     private boolean isOnlyOnce = false;
     public final boolean isOnlyOnce() {
@@ -47,10 +47,10 @@ public class HttpConnectionHelper {
     }
     private HttpConnectionHelper() {}
 
-    private static HttpConnectionHelper getin = new HttpConnectionHelper();
+    private static HttpConnectionHelper sharedInstance = new HttpConnectionHelper();
 
     public static HttpConnectionHelper instance() {
-        return getin;
+        return sharedInstance;
     }
 
     /**
@@ -94,8 +94,8 @@ public class HttpConnectionHelper {
     public String doGet(String url) {
         HttpURLConnection conn = null;
         try {
-            URL yahoo = new URL(url);
-            conn = (HttpURLConnection)yahoo.openConnection();
+            URL requestUrl = new URL(url);
+            conn = (HttpURLConnection)requestUrl.openConnection();
             conn.setRequestMethod("GET");
 
             InputStream is = conn.getInputStream();

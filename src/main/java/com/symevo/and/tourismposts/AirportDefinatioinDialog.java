@@ -53,7 +53,7 @@ public class AirportDefinatioinDialog extends BaseDialog implements View.OnClick
     }
 
     @Override
-    protected String dialogTile() {
+    protected String dialogTitle() {
         return getString(R.string.airport_setting);
     }
 

@@ -59,7 +59,7 @@ public class AlertDailogFragment extends BaseDialog {
         View view = inflater.inflate(R.layout.fragment_alert_dailog, container,
                                      false);
         ((TextView) view.findViewById(R.id.alert_message)).setText(mMsg);
-        // The title is also set by BaseDialog.onCreateDialog through dialogTile(), and both use
+        // The title is also set by BaseDialog.onCreateDialog through dialogTitle(), and both use
         // mTitle.
         getDialog().setTitle(getmTitle());
         Button close = (Button) view.findViewById(R.id.close_alert);
@@ -74,7 +74,7 @@ public class AlertDailogFragment extends BaseDialog {
     }
 
     @Override
-    protected String dialogTile() {
+    protected String dialogTitle() {
         return getmTitle();
     }
 

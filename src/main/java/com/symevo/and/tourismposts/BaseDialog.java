@@ -6,11 +6,11 @@ import android.os.Build;
 import android.os.Bundle;
 
 /**
- * Base for the app's dialogs. Subclasses supply the title through dialogTile().
+ * Base for the app's dialogs. Subclasses supply the title through dialogTitle().
  */
 public abstract class BaseDialog extends DialogFragment {
 
-    protected abstract String dialogTile();
+    protected abstract String dialogTitle();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -22,8 +22,8 @@ public abstract class BaseDialog extends DialogFragment {
         }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A null title leaves the dialog untitled.
-        if (dialogTile() != null) {
-            dialog.setTitle(dialogTile());
+        if (dialogTitle() != null) {
+            dialog.setTitle(dialogTitle());
         }
         return dialog;
     }

@@ -61,7 +61,7 @@ public class CommentAddDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected String dialogTile() {
+    protected String dialogTitle() {
         return getString(R.string.user_comment);
     }
 

@@ -11,9 +11,9 @@ public class Constant {
     public static final String SPOT_SPLIT = ":";
     public static final String ACT_TITLE = "act_title";
     /**
-     * Holds "&", not a space.
+     * Separates the fields of one spot in a map list; SPOT_SPLIT separates the spots.
      */
-    public static final String ONE_SPACE = "&";
+    public static final String FIELD_SPLIT = "&";
     public static final String QUERY_TYPE = "queryType";
     public static final String RESULT_TITLE = "resultTitle";
     public static final String QUERY_ITEM = "queryItem";

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
  */
 public class LegendDialog extends BaseDialog implements View.OnClickListener{
     @Override
-    protected String dialogTile() {
+    protected String dialogTitle() {
         return getString(R.string.map_legend);
     }
 

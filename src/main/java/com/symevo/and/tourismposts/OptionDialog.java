@@ -23,7 +23,7 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
     Button direction;
     Button cancel;
     @Override
-    protected String dialogTile() {
+    protected String dialogTitle() {
         return null;
     }
 

@@ -31,7 +31,7 @@ public class TicketHistoryDialog extends BaseDialog implements View.OnClickListe
     FavoriteDataHelper favoriteDataHelper;
 
     @Override
-    protected String dialogTile() {
+    protected String dialogTitle() {
         return getString(R.string.ticket_history);
     }
 

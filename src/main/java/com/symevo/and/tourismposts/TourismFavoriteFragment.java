@@ -77,11 +77,11 @@ public class TourismFavoriteFragment extends FavoriteFragment {
         StringBuffer sb = new StringBuffer();
         for (Spot s : collect) {
             sb.append(s.getName());
-            sb.append(Constant.ONE_SPACE);
+            sb.append(Constant.FIELD_SPLIT);
             sb.append(s.getType());
-            sb.append(Constant.ONE_SPACE);
+            sb.append(Constant.FIELD_SPLIT);
             sb.append(s.getLat());
-            sb.append(Constant.ONE_SPACE);
+            sb.append(Constant.FIELD_SPLIT);
             sb.append(s.getLng());
             sb.append(Constant.SPOT_SPLIT);
         }

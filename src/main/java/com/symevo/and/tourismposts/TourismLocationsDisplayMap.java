@@ -47,7 +47,7 @@ public class TourismLocationsDisplayMap extends AppCompatActivity implements OnM
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (String item : queryItem.split(Constant.SPOT_SPLIT)) {
             // Fields: name, spot type or address, latitude, longitude.
-            final String[] fields = item.split(Constant.ONE_SPACE);
+            final String[] fields = item.split(Constant.FIELD_SPLIT);
             final LatLng position = new LatLng(Double.valueOf(fields[2]), Double.valueOf(fields[3]));
             // A spot type gets its own hue; an address or an unknown type gets the default marker.
             final float hue = Spot.getTypeColorValue(fields[1]);

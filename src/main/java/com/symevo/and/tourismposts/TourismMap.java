@@ -158,7 +158,7 @@ public class TourismMap extends Fragment
 
     private void populateAirports() {
         for (Airport airport : airportList) {
-            Marker airportMaker = mMap.addMarker(
+            Marker airportMarker = mMap.addMarker(
                             new MarkerOptions().position(new LatLng(
                                 airport.getLatitude(), airport.getLongitude()))
                             .title(getString(R.string.cheap_ticket))
@@ -168,7 +168,7 @@ public class TourismMap extends Fragment
                                         R.drawable.ic_local_airport_black_36dp))
                             .draggable(false));
             // Lets an info-window click on this marker be resolved to its airport.
-            airportsMap.put(airportMaker.getId(), airport);
+            airportsMap.put(airportMarker.getId(), airport);
         }
     }
 

@@ -25,13 +25,13 @@ public class TourismPrefectureFragment extends PrefectureFragment {
     }
 
     @Override
-    public void callTargetAction(String email) {
+    public void callTargetAction(String title) {
         // Opens search results with queryType 1 for the chosen value.
         Intent intent = new Intent().setClass(
                 getActivity(),
                 SearchResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("queryItem", email);
+        intent.putExtra("queryItem", title);
         intent.putExtra("queryType", 1);
         startActivity(intent);
     }

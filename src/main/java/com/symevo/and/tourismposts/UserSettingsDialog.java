@@ -43,7 +43,7 @@ public class UserSettingsDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected String dialogTile() {
+    protected String dialogTitle() {
         return getString(R.string.action_settings);
     }
 

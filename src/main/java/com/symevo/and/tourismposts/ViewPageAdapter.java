@@ -14,10 +14,10 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
 
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPageAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPageAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
         this.titles = mTitles;
-        this.numbOfTabs = mNumbOfTabsumb;
+        this.numbOfTabs = mNumbOfTabs;
     }
 
     //This method return the fragment for the every position in the View Pager

@@ -136,14 +136,14 @@ public class CoordinateQuadTree implements QuadNodeReturnInterface{
 		double lngRange = box.yf - box.y0;
 		
 		// Example: a visible latitude span of 2.0 split into 10 cells gives cells 0.2 high.
-		double lengthPerLng = latRange/cellSize;
-		double lengthPerLat = lngRange/cellSize;
+		double lengthPerLat = latRange/cellSize;
+		double lengthPerLng = lngRange/cellSize;
 		for(int i=0;i<cellSize;i++){
 			for(int j=0;j<cellSize;j++){
 				// Reset for each cell because processDataReturn appends to it.
 				sectionData = new ArrayList<Spot>();
-				BoundingBox cellToCheck = new BoundingBox(box.x0+i*lengthPerLng, box.y0+j*lengthPerLat, 
-						box.x0+(1+i)*lengthPerLng, box.y0+(1+j)*lengthPerLat);
+				BoundingBox cellToCheck = new BoundingBox(box.x0+i*lengthPerLat, box.y0+j*lengthPerLng, 
+						box.x0+(1+i)*lengthPerLat, box.y0+(1+j)*lengthPerLng);
 				node.gatherDataInRange(cellToCheck, this);
 				if(sectionData.size()>0){
 					if(sectionData.size()==1){

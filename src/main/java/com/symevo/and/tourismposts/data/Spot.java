@@ -40,7 +40,7 @@ public final class Spot implements Serializable{
 	public static final String historicalSites = "歴史景観";
 	public static final String historicRemains = "史跡";
 	public static final String building = "建造物";
-	public static final String citys = "城跡・城郭";
+	public static final String castleRuins = "城跡・城郭";
 	public static final String museum = "博物館・美術館";
 	public static final String event = "年中行事";
 	public static final String seaSide ="海岸";
@@ -62,7 +62,7 @@ public final class Spot implements Serializable{
 			return 60F;
 		}else if(type.equals(Spot.plant)){
 			return 120F;
-		}else if(type.equals(Spot.museum)||type.equals(Spot.citys)||type.equals(Spot.historicRemains)||type.equals(Spot.building)||type.equals(Spot.historicalSites)){
+		}else if(type.equals(Spot.museum)||type.equals(Spot.castleRuins)||type.equals(Spot.historicRemains)||type.equals(Spot.building)||type.equals(Spot.historicalSites)){
 			return 210F;
 		}else if(type.equals(Spot.plain)||type.equals(Spot.areaSeeing)||type.endsWith(Spot.nature)||type.equals(Spot.highPlains)){
 			return 330F;

@@ -36,7 +36,7 @@ public class SpotAndDbTest {
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], hues[i], Spot.getTypeColorValue(types[i]), 0);
         }
-        assertEquals(Spot.getTypeColorValue(Spot.building), Spot.getTypeColorValue(Spot.citys), 0);
+        assertEquals(Spot.getTypeColorValue(Spot.building), Spot.getTypeColorValue(Spot.castleRuins), 0);
         assertEquals(Spot.getTypeColorValue(Spot.park), Spot.getTypeColorValue(Spot.templePark), 0);
     }
 
