@@ -280,31 +280,31 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 this.gotoWebPage();
                 break;
             case R.id.jpFood:
-                this.showWebResultFor("0101");
+                this.showWebResultFor(Constant.JP_FOOD);
                 break;
             case R.id.westenFood:
-                this.showWebResultFor("0102");
+                this.showWebResultFor(Constant.WEST_FOOD);
                 break;
             case R.id.chineseFood:
-                this.showWebResultFor("0104");
+                this.showWebResultFor(Constant.ZH_FOOD);
                 break;
             case R.id.otherFood:
-                this.showWebResultFor("0105");
+                this.showWebResultFor(Constant.ASIA_FOOD);
                 break;
             case R.id.cafeFood:
-                this.showWebResultFor("0115");
+                this.showWebResultFor(Constant.COFFEE);
                 break;
             case R.id.hotelCall:
-                this.showWebResultFor("0304001");
+                this.showWebResultFor(Constant.HOTEL);
                 break;
             case R.id.taxiCall:
-                this.showWebResultFor("0306001");
+                this.showWebResultFor(Constant.TAXI);
                 break;
             case R.id.parkingCall:
-                this.showWebResultFor("0306005");
+                this.showWebResultFor(Constant.PARKING);
                 break;
             case R.id.rentCar:
-                this.showWebResultFor("0306002");
+                this.showWebResultFor(Constant.RENT_CAR);
                 break;
             case R.id.user_web:
                 this.findOnWeb();

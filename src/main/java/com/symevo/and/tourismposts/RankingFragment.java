@@ -100,7 +100,7 @@ public class RankingFragment extends FavoriteFragment {
         final Intent intent = new Intent().setClass(getActivity(), TourismLocationsDisplayMap.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("queryItem", sb.subSequence(0, sb.length() - 1)); // Don't take the last colon
-        intent.putExtra("queryType", 2);
+        intent.putExtra("queryType", Constant.Q_CATEGORY);
         intent.putExtra("act_title", getString(R.string.ranking));
         startActivity(intent);
     }

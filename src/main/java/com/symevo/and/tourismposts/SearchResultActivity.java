@@ -102,13 +102,13 @@ public class SearchResultActivity extends CommSearchResultListActivity {
         // list and the adapter shows nothing.
         type = intent.getIntExtra("queryType", -1);
         switch (type) {
-            case 1: {
+            case Constant.Q_PREF: {
                 setTitle(intent.getStringExtra("queryItem"));
                 final String prefName = intent.getStringExtra("queryItem");
                 result = dbMgr.getListForPrefecture(prefName);
                 break;
             }
-            case 2: {
+            case Constant.Q_CATEGORY: {
                 // Only the title is localized. The database query below still receives the raw
                 // key.
                 setTitle(localStringFor(intent.getStringExtra("queryItem")));
@@ -116,7 +116,7 @@ public class SearchResultActivity extends CommSearchResultListActivity {
                 result = dbMgr.getListForCategory(cateName);
                 break;
             }
-            case 3: {
+            case Constant.Q_MAP: {
                 // Type 3 carries a String array, unlike types 1 and 2, which carry a single
                 // String.
                 final String[] queryItem = intent.getStringArrayExtra("queryItem");

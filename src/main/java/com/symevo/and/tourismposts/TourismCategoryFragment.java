@@ -111,7 +111,7 @@ public class TourismCategoryFragment extends CategoryFragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Only the first word of the localized string is sent as the category key.
         intent.putExtra("queryItem", list.get(position).getTitle());
-        intent.putExtra("queryType", 2);
+        intent.putExtra("queryType", Constant.Q_CATEGORY);
         startActivity(intent);
     }
 

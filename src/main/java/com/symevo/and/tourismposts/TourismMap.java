@@ -173,7 +173,7 @@ public class TourismMap extends Fragment
     }
 
     /**
-     * Request code 1 must match the case handled in onRequestPermissionsResult.
+     * The request code must match the case handled in onRequestPermissionsResult.
      */
     private void getMyLocation() {
         if (ContextCompat
@@ -185,7 +185,7 @@ public class TourismMap extends Fragment
                                     new String[]{Manifest
                                             .permission
                                             .ACCESS_FINE_LOCATION},
-                                            1);
+                                            Constant.LOCATION_PERMISSION_REQUEST_CODE);
         } else {
             mMap.setMyLocationEnabled(true);
         }
@@ -197,7 +197,7 @@ public class TourismMap extends Fragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         
         switch (requestCode) {
-            case 1:
+            case Constant.LOCATION_PERMISSION_REQUEST_CODE:
                 // Enables the location layer only for a single granted fine-location result. The
                 // length check comes first, so a cancelled request with empty arrays never reads
                 // grantResults[0].
@@ -449,7 +449,7 @@ public class TourismMap extends Fragment
                 intent = new Intent()
                         .setClass(getActivity(), SearchResultActivity.class);
                 intent.putExtra("queryItem", s);
-                intent.putExtra("queryType", 3);
+                intent.putExtra("queryType", Constant.Q_MAP);
             } else {
                 intent = new Intent()
                         .setClass(getActivity(), DetailActivity.class);

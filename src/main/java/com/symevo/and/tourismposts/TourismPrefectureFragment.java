@@ -32,7 +32,7 @@ public class TourismPrefectureFragment extends PrefectureFragment {
                 SearchResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("queryItem", title);
-        intent.putExtra("queryType", 1);
+        intent.putExtra("queryType", Constant.Q_PREF);
         startActivity(intent);
     }
 

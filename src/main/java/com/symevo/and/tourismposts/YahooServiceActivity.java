@@ -48,23 +48,23 @@ public class YahooServiceActivity extends CommSearchResultListActivity {
         // items[1] and items[2] are the search centre and the origin for distances.
         items = intent.getStringExtra("queryItem").split(":");
         QueryYahooTask queryYahooTask = new QueryYahooTask(this);
-        if (items[0].equals("0101")) {
+        if (items[0].equals(Constant.JP_FOOD)) {
             this.setTitle(getResources().getString(R.string.jpfood));
-        } else if (items[0].equals("0104")) {
+        } else if (items[0].equals(Constant.ZH_FOOD)) {
             this.setTitle(getResources().getString(R.string.chfood));
-        } else if (items[0].equals("0102")) {
+        } else if (items[0].equals(Constant.WEST_FOOD)) {
             this.setTitle(getResources().getString(R.string.westenfood));
-        } else if (items[0].equals("0105")) {
+        } else if (items[0].equals(Constant.ASIA_FOOD)) {
             this.setTitle(getResources().getString(R.string.otherfood));
-        } else if (items[0].equals("0304001")) {
+        } else if (items[0].equals(Constant.HOTEL)) {
             this.setTitle(getResources().getString(R.string.hotel));
-        } else if (items[0].equals("0306005")) {
+        } else if (items[0].equals(Constant.PARKING)) {
             this.setTitle(getResources().getString(R.string.parking));
-        } else if (items[0].equals("0306002")) {
+        } else if (items[0].equals(Constant.RENT_CAR)) {
             this.setTitle(getResources().getString(R.string.rentCar));
-        } else if (items[0].equals("0306001")) {
+        } else if (items[0].equals(Constant.TAXI)) {
             this.setTitle(getResources().getString(R.string.taxi));
-        } else if (items[0].equals("0115")) {
+        } else if (items[0].equals(Constant.COFFEE)) {
             this.setTitle(getResources().getString(R.string.cafe_stop));
         }
         // The request asks for results sorted by distance, at most 50 of them.
@@ -124,7 +124,7 @@ public class YahooServiceActivity extends CommSearchResultListActivity {
         Intent intent = new Intent().setClass(this, TourismLocationsDisplayMap.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("queryItem", sb.subSequence(0, sb.length() - 1));
-        intent.putExtra("queryType", 3);
+        intent.putExtra("queryType", Constant.Q_MAP);
         intent.putExtra("act_title", this.getTitle());
         startActivity(intent);
     }
