@@ -95,7 +95,7 @@ public class DriveConfirmDialog extends DialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.google_drive_dialog, container, false);
-        TextView messageText = (TextView)rootView.findViewById(R.id.confirm_message);
+        TextView messageText = rootView.findViewById(R.id.confirm_message);
         messageText.setText(this.getDriveConfirmMsg());
         cancelBtn = rootView.findViewById(R.id.confirm_cancel);
         cancelBtn.setOnClickListener(this);

@@ -34,8 +34,7 @@ public class DownloadGeoJsonFile extends AsyncTask<String, Void, JSONObject> {
             while((line = reader.readLine()) != null)
                 buf.append(line);
             reader.close();
-            JSONObject json = new JSONObject(buf.toString());
-            return json;
+            return new JSONObject(buf.toString());
         } catch (JSONException je) {
             Log.e("JsonTile", je.getLocalizedMessage());
         } catch (IOException e) {

@@ -107,8 +107,7 @@ public class HttpConnectionHelper {
             Map<String, String> respData = new LinkedHashMap<String, String>();
             respData.put("Error", e.getMessage());
             respData.put(JSON_PARSE_RESULT, JSON_PARSE_NG);
-            final JSONObject jresp = (new JSONObject(respData));
-            return jresp.toString();
+            return new JSONObject(respData).toString();
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -185,8 +184,7 @@ public class HttpConnectionHelper {
                 Map<String, String> respData = new LinkedHashMap<String, String>();
                 respData.put("Error", e.getMessage());
                 respData.put(JSON_PARSE_RESULT, JSON_PARSE_NG);
-                final JSONObject jresp = (new JSONObject(respData));
-                responseStr = jresp.toString();
+                responseStr = new JSONObject(respData).toString();
 
                 // With isOnlyOnce set, the first failure returns the NG JSON without retrying.
                 if (isOnlyOnce) break;

@@ -128,11 +128,11 @@ public class AirportDefinatioinDialog extends BaseDialog implements View.OnClick
         View view = inflater.inflate(R.layout.airport_selection_dialog, container, false);
         ((TextView) view.findViewById(R.id.departure_airport)).setText(MainActivity.airportsKey.get(departureCode) + getString(R.string.airport_label));
 
-        okBtn = (Button) view.findViewById(R.id.airportOK);
-        cancelBtn = (Button) view.findViewById(R.id.airportCancel);
-        spinner = (Spinner) view.findViewById(R.id.destination_airport);
-        changeDespature = (ImageButton) view.findViewById(R.id.change_depature);
-        changeDestination = (ImageButton) view.findViewById(R.id.change_destination);
+        okBtn = view.findViewById(R.id.airportOK);
+        cancelBtn = view.findViewById(R.id.airportCancel);
+        spinner = view.findViewById(R.id.destination_airport);
+        changeDespature = view.findViewById(R.id.change_depature);
+        changeDestination = view.findViewById(R.id.change_destination);
 
         okBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);

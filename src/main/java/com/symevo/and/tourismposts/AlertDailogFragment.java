@@ -62,7 +62,7 @@ public class AlertDailogFragment extends BaseDialog {
         // The title is also set by BaseDialog.onCreateDialog through dialogTitle(), and both use
         // mTitle.
         getDialog().setTitle(getmTitle());
-        Button close = (Button) view.findViewById(R.id.close_alert);
+        Button close = view.findViewById(R.id.close_alert);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,11 +51,11 @@ public class CommentAddDialog extends BaseDialog implements View.OnClickListener
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.comment_add, container, false);
 
-        commentTxt = (EditText) view.findViewById(R.id.comment_txt);
+        commentTxt = view.findViewById(R.id.comment_txt);
         commentTxt.setEnabled(true);
-        Button commentOK = (Button) view.findViewById(R.id.commentOK);
+        Button commentOK = view.findViewById(R.id.commentOK);
         commentOK.setOnClickListener(this);
-        Button commentCancel = (Button) view.findViewById(R.id.commentCancel);
+        Button commentCancel = view.findViewById(R.id.commentCancel);
         commentCancel.setOnClickListener(this);
         return view;
     }

@@ -129,69 +129,69 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_detail);
 
         //tool bar
-        toolbar = (Toolbar) this.findViewById(R.id.tool_bar);
+        toolbar = this.findViewById(R.id.tool_bar);
         this.setSupportActionBar(toolbar);
 
-        scrollv=(ScrollView)findViewById(R.id.scroll_view);
+        scrollv=findViewById(R.id.scroll_view);
         // The extra must be a Spot. If it is missing, getName throws here, and the menu, click
         // handlers and onResume would fail the same way.
         selectedSpot=(Spot)getIntent().getSerializableExtra("queryItem");
         setTitle(selectedSpot.getName());
 
-        TextView descView=(TextView)findViewById(R.id.spot_desc);
-        spotImg=(ImageView)findViewById(R.id.spot_img);
+        TextView descView=findViewById(R.id.spot_desc);
+        spotImg=findViewById(R.id.spot_img);
 
-        address=(TextView)findViewById(R.id.address);
+        address=findViewById(R.id.address);
         // The address text can span several lines. findOnWeb uses only its first line.
         address.setText(dbMgr.addressForSymbol(selectedSpot.getDescSymbol()));
 
-        toHereBtn=(Button)findViewById(R.id.toHereBtn);
+        toHereBtn=findViewById(R.id.toHereBtn);
         toHereBtn.setOnClickListener(this);
 
-        hpBtn=(Button)findViewById(R.id.refSiteBtn);
+        hpBtn=findViewById(R.id.refSiteBtn);
         hpBtn.setOnClickListener(this);
 
-        commentBtn=(Button)findViewById(R.id.user_comment);
+        commentBtn=findViewById(R.id.user_comment);
         commentBtn.setBackgroundColor(Color.WHITE);
         commentBtn.setOnClickListener(this);
 
-        addComment=(Button)findViewById(R.id.add_comment);
+        addComment=findViewById(R.id.add_comment);
         addComment.setBackgroundColor(Color.WHITE);
         addComment.setOnClickListener(this);
 
-        favoriteBtn=(Button)findViewById(R.id.user_favorite);
+        favoriteBtn=findViewById(R.id.user_favorite);
         favoriteBtn.setOnClickListener(this);
-        webBtn=(Button)findViewById(R.id.user_web);
+        webBtn=findViewById(R.id.user_web);
         webBtn.setOnClickListener(this);
 
         // The weather views are bound here, before onResume starts WeatherTask, which writes into
         // them.
-        weather0=(TextView)findViewById(R.id.weather0);
-        weather1=(TextView)findViewById(R.id.weather1);
-        weather2=(TextView)findViewById(R.id.weather2);
-        weather3=(TextView)findViewById(R.id.weather3);
-        weather4=(TextView)findViewById(R.id.weather4);
-        weather5=(TextView)findViewById(R.id.weather5);
-        weatherReport=(TextView)findViewById(R.id.weather_report);
+        weather0=findViewById(R.id.weather0);
+        weather1=findViewById(R.id.weather1);
+        weather2=findViewById(R.id.weather2);
+        weather3=findViewById(R.id.weather3);
+        weather4=findViewById(R.id.weather4);
+        weather5=findViewById(R.id.weather5);
+        weatherReport=findViewById(R.id.weather_report);
 
-        jpFood=(TextView)findViewById(R.id.jpFood);
+        jpFood=findViewById(R.id.jpFood);
         jpFood.setOnClickListener(this);
-        zhFood=(TextView)findViewById(R.id.chineseFood);
+        zhFood=findViewById(R.id.chineseFood);
         zhFood.setOnClickListener(this);
-        westFood=(TextView)findViewById(R.id.westenFood);
+        westFood=findViewById(R.id.westenFood);
         westFood.setOnClickListener(this);
-        asiaFood=(TextView)findViewById(R.id.otherFood);
+        asiaFood=findViewById(R.id.otherFood);
         asiaFood.setOnClickListener(this);
-        coffee=(TextView)findViewById(R.id.cafeFood);
+        coffee=findViewById(R.id.cafeFood);
         coffee.setOnClickListener(this);
 
-        hotel=(TextView)findViewById(R.id.hotelCall);
+        hotel=findViewById(R.id.hotelCall);
         hotel.setOnClickListener(this);
-        taxi=(TextView)findViewById(R.id.taxiCall);
+        taxi=findViewById(R.id.taxiCall);
         taxi.setOnClickListener(this);
-        parking=(TextView)findViewById(R.id.parkingCall);
+        parking=findViewById(R.id.parkingCall);
         parking.setOnClickListener(this);
-        rentCar=(TextView)findViewById(R.id.rentCar);
+        rentCar=findViewById(R.id.rentCar);
         rentCar.setOnClickListener(this);
 
         descView.setText(dbMgr.getDescForSite(selectedSpot.getDescSymbol())+getString(R.string.sentence_end));
@@ -370,14 +370,14 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     private void addCommentsList(List<Comment> list){
         // An empty list leaves the comment section as it was, including any earlier rows.
         if(list.size()>0){
-            LinearLayout commentSec=(LinearLayout)findViewById(R.id.comment_section);
+            LinearLayout commentSec=findViewById(R.id.comment_section);
             // Cleared first so that pulling the list again replaces the rows instead of appending
             // duplicates.
             commentSec.removeAllViews();
             for(final Comment item: list){
                 View addedView=getLayoutInflater().inflate(R.layout.comment_item, null);
-                final TextView commentStr=(TextView)addedView.findViewById(R.id.comment_str);
-                TextView commentCreated=(TextView)addedView.findViewById(R.id.comment_created);
+                final TextView commentStr=addedView.findViewById(R.id.comment_str);
+                TextView commentCreated=addedView.findViewById(R.id.comment_created);
 
                 commentStr.setText(item.getComment());
                 commentCreated.setText(item.getFormatedString(getApplicationContext()));

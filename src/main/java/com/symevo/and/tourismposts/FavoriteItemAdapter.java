@@ -61,9 +61,9 @@ public class FavoriteItemAdapter extends BaseAdapter {
         if (convertView == null) {
             itemView=fragment.getActivity().getLayoutInflater().inflate(R.layout.favorite_item, parent, false);
             ViewHolder holder=new ViewHolder();
-            holder.img=(ImageView)itemView.findViewById(R.id.spot_img);
-            holder.name = (TextView) itemView.findViewById(R.id.spot_name);
-            holder.desc=(TextView)itemView.findViewById(R.id.spot_list_desc);
+            holder.img=itemView.findViewById(R.id.spot_img);
+            holder.name = itemView.findViewById(R.id.spot_name);
+            holder.desc=itemView.findViewById(R.id.spot_list_desc);
             itemView.setTag(holder);
         } else {
             itemView = convertView;

@@ -34,8 +34,8 @@ public class FlightInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     private void render(Marker marker, View view) {
-        TextView tvTitle = ((TextView) view.findViewById(R.id.flight_title));
-        TextView tvSnippet = ((TextView) view.findViewById(R.id.flight_airport));
+        TextView tvTitle = view.findViewById(R.id.flight_title);
+        TextView tvSnippet = view.findViewById(R.id.flight_airport);
         tvTitle.setText(marker.getTitle());
         tvSnippet.setText(marker.getSnippet());
     }

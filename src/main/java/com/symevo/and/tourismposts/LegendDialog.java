@@ -25,7 +25,7 @@ public class LegendDialog extends BaseDialog implements View.OnClickListener{
 
         View v = inflater.inflate(R.layout.legend_dialog, container, false);
 
-        Button closeBtn=(Button)v.findViewById(R.id.legend_ok);
+        Button closeBtn=v.findViewById(R.id.legend_ok);
         closeBtn.setText(getText(R.string.close_me));
         closeBtn.setOnClickListener(this);
 

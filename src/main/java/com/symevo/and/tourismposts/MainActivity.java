@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         // The map is filled before the pager and its tabs are built.
         setAirportKeys();
@@ -131,11 +131,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // Creating The ViewPagerAdapter and Passing Fragment Manager, Titles fot the Tabs and Number Of Tabs.
         adapter = new ViewPageAdapter(getSupportFragmentManager(), Titles, Numboftabs);
         // Assigning ViewPager View and setting the adapter
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(this);
         // Assiging the Sliding Tab Layout View
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true); // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
         // Setting Custom Color for the Scroll bar indicator of the Tab View
         tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         final RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.ads_area);
+        RelativeLayout adsLayout = findViewById(R.id.ads_area);
 
         // The banner is created in code and added to ads_area at full width and wrapped height.
         // Its unit ID comes from a string resource.

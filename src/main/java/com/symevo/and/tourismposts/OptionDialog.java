@@ -59,7 +59,7 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
         // view is returned.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.option_dialog, container, false);
-        tel = (Button)rootView.findViewById(R.id.option_tel);
+        tel = rootView.findViewById(R.id.option_tel);
         // The call button appears only when the trimmed number is longer than five characters. For
         // example, "03-1234" (7) is shown and " 123 " (3) is hidden.
         if (item.getTel().trim().length()>5) {
@@ -67,10 +67,10 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
         } else {
             tel.setVisibility(View.GONE);
         }
-        TextView tv = (TextView)rootView.findViewById(R.id.customTitle);
+        TextView tv = rootView.findViewById(R.id.customTitle);
         tv.setText(item.getName() + "\n" + item.getYomi());
-        direction = (Button)rootView.findViewById(R.id.option_direction);
-        cancel = (Button)rootView.findViewById(R.id.option_cancel);
+        direction = rootView.findViewById(R.id.option_direction);
+        cancel = rootView.findViewById(R.id.option_cancel);
         tel.setOnClickListener(this);
         direction.setOnClickListener(this);
         cancel.setOnClickListener(this);

@@ -57,9 +57,9 @@ public class RankingDataAdapter extends BaseAdapter {
         if (view == null) {
             view = fragment.getActivity().getLayoutInflater().inflate(R.layout.search_result_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.img = (ImageView)view.findViewById(R.id.spot_img);
-            holder.name = (TextView)view.findViewById(R.id.spot_name);
-            holder.desc = (TextView)view.findViewById(R.id.spot_list_desc);
+            holder.img = view.findViewById(R.id.spot_img);
+            holder.name = view.findViewById(R.id.spot_name);
+            holder.desc = view.findViewById(R.id.spot_list_desc);
             view.setTag(holder);
         }
         holder = (ViewHolder) view.getTag();

@@ -134,8 +134,7 @@ public class RankingFragment extends FavoriteFragment {
         // before the adapter exists. The download later fills the empty list created below.
         new RankingTask(this).execute("http://api.tourism.example/tourismCount.php");
         final List<Spot> list = new ArrayList<>();
-        final RankingDataAdapter adapter = new RankingDataAdapter(this, list);
-        return adapter;
+        return new RankingDataAdapter(this, list);
     }
 
     @Override
@@ -161,10 +160,9 @@ public class RankingFragment extends FavoriteFragment {
         protected String doInBackground(String... params) {
             final HttpConnectionHelper helper = HttpConnectionHelper.instance();
             final HashMap<String, String> param = new HashMap<String, String>();
-            final String result = helper.doPost(
+            return helper.doPost(
                     params[0],
                     param);
-            return result;
         }
 
         @Override

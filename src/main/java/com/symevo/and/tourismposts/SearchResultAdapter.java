@@ -63,9 +63,9 @@ public class SearchResultAdapter extends BaseAdapter {
             // adding the row twice.
             label = ctx.getLayoutInflater().inflate(R.layout.search_result_item, parent, false);
             holder = new ViewHolder();
-            holder.img = (ImageView)label.findViewById(R.id.spot_img);
-            holder.name = (TextView)label.findViewById(R.id.spot_name);
-            holder.desc = (TextView)label.findViewById(R.id.spot_list_desc);
+            holder.img = label.findViewById(R.id.spot_img);
+            holder.name = label.findViewById(R.id.spot_name);
+            holder.desc = label.findViewById(R.id.spot_list_desc);
             label.setTag(holder);
         }
         holder = (ViewHolder)label.getTag();

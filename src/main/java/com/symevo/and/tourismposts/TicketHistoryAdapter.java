@@ -55,8 +55,8 @@ public class TicketHistoryAdapter extends BaseAdapter {
             // are not applied. The tag holds the holder for reuse.
             label = activity.getLayoutInflater().inflate(R.layout.two_line_list_item, null);
             holder = new ViewHolder();
-            holder.ticketInfo = (TextView)label.findViewById(R.id.text1);
-            holder.created = (TextView)label.findViewById(R.id.text2);
+            holder.ticketInfo = label.findViewById(R.id.text1);
+            holder.created = label.findViewById(R.id.text2);
             label.setTag(holder);
         }
         holder = (ViewHolder)label.getTag();

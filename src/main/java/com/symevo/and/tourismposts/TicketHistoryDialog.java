@@ -40,9 +40,9 @@ public class TicketHistoryDialog extends BaseDialog implements View.OnClickListe
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         final View rootView = inflater.inflate(R.layout.ticket_history_dialog, container);
-        Button ok = (Button)rootView.findViewById(R.id.ticket_history_ok);
+        Button ok = rootView.findViewById(R.id.ticket_history_ok);
         ok.setOnClickListener(this);
-        list = (ListView)rootView.findViewById(R.id.ticket_history);
+        list = rootView.findViewById(R.id.ticket_history);
         list.setOnItemClickListener(this);
         list.setOnItemLongClickListener(this);
 

@@ -27,20 +27,15 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter {
         // new fragment is created on each call.
         if (position == 0) // if the position is 0 we are returning the First tab
         {
-            TourismMap tab1 = new TourismMap();
-            return tab1;
+            return new TourismMap();
         } else if (position == 1) {
-            TourismPrefectureFragment tab2 = new TourismPrefectureFragment();
-            return tab2;
+            return new TourismPrefectureFragment();
         } else if (position == 2) {
-            TourismCategoryFragment tab3 = new TourismCategoryFragment();
-            return tab3;
+            return new TourismCategoryFragment();
         } else if (position == 3) {
-            TourismFavoriteFragment tab4 = new TourismFavoriteFragment();
-            return tab4;
+            return new TourismFavoriteFragment();
         } else {
-            RankingFragment tab5 = new RankingFragment();
-            return tab5;
+            return new RankingFragment();
         }
 
     }

@@ -57,10 +57,10 @@ public class YahooResultAdapter extends BaseAdapter {
         if (view == null) {
             view = ctx.getLayoutInflater().inflate(R.layout.yahoo_result_item, null);
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) view.findViewById(R.id.yahoo_name);
-            viewHolder.address = (TextView) view.findViewById(R.id.yahoo_address);
-            viewHolder.desc = (TextView) view.findViewById(R.id.yahoo_desc);
-            viewHolder.couponImg = (ImageView) view.findViewById(R.id.yahoo_coupon);
+            viewHolder.name = view.findViewById(R.id.yahoo_name);
+            viewHolder.address = view.findViewById(R.id.yahoo_address);
+            viewHolder.desc = view.findViewById(R.id.yahoo_desc);
+            viewHolder.couponImg = view.findViewById(R.id.yahoo_coupon);
             view.setTag(viewHolder);
         }
         final ViewHolder holder = (ViewHolder) view.getTag();

@@ -176,8 +176,7 @@ public class YahooServiceActivity extends CommSearchResultListActivity {
         protected String doInBackground(String... params) {
             HttpConnectionHelper httpHelper = HttpConnectionHelper.instance();
             // All query values travel in the URL, so the parameter map is empty.
-            String results = httpHelper.doPost(params[0], new HashMap<String, String>());
-            return results;
+            return httpHelper.doPost(params[0], new HashMap<String, String>());
 
         }
 
