@@ -78,28 +78,15 @@ public class RankingFragment extends FavoriteFragment {
     private void showFavoriteOnMap() {
         final RankingDataAdapter dataAdapter = (RankingDataAdapter) favoriteList.getAdapter();
         final List<Spot> collect = dataAdapter.getList();
-        // Without this return, an empty list would leave the buffer empty and the trim below would
-        // call subSequence(0, -1).
+        // Without this return, an empty list would leave the buffer empty and the trim in
+        // TourismLocationsDisplayMap.itemsOf would call subSequence(0, -1).
         if (collect.size() == 0) {
             return;
         }
 
-        // Each spot is encoded as name&type&lat&lng, and spots are joined by ':'. For example, two
-        // spots give "A&t&35.0&139.0:B&u&34.0&135.0" once the trailing colon is cut.
-        StringBuffer sb = new StringBuffer();
-        for (Spot s : collect) {
-            sb.append(s.getName());
-            sb.append("&");
-            sb.append(s.getType());
-            sb.append("&");
-            sb.append(s.getLat());
-            sb.append("&");
-            sb.append(s.getLng());
-            sb.append(":");
-        }
         final Intent intent = new Intent().setClass(getActivity(), TourismLocationsDisplayMap.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("queryItem", sb.subSequence(0, sb.length() - 1)); // Don't take the last colon
+        intent.putExtra("queryItem", TourismLocationsDisplayMap.itemsOf(collect));
         intent.putExtra("queryType", Constant.Q_CATEGORY);
         intent.putExtra("act_title", getString(R.string.ranking));
         startActivity(intent);

@@ -180,25 +180,14 @@ public class SearchResultActivity extends CommSearchResultListActivity {
     }
 
     private void goToMap(final List<Spot> collect) {
-        // Without this return, an empty list would make the colon trim call subSequence(0, -1).
+        // Without this return, an empty list would make the colon trim in
+        // TourismLocationsDisplayMap.itemsOf call subSequence(0, -1).
         if (collect.isEmpty()) {
             return;
         }
-        // Uses the same name&type&lat&lng:... format that RankingFragment sends to the map.
-        StringBuffer sb = new StringBuffer();
-        for (Spot s : collect) {
-            sb.append(s.getName());
-            sb.append("&");
-            sb.append(s.getType());
-            sb.append("&");
-            sb.append(s.getLat());
-            sb.append("&");
-            sb.append(s.getLng());
-            sb.append(":");
-        }
         final Intent intent = new Intent().setClass(this, TourismLocationsDisplayMap.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("queryItem", sb.subSequence(0, sb.length() - 1)); // Don't take the last colon
+        intent.putExtra("queryItem", TourismLocationsDisplayMap.itemsOf(collect));
         // The map receives this list's own query type and the title already shown, so it can label
         // the pins the same way.
         intent.putExtra("queryType", type);

@@ -63,31 +63,19 @@ public class TourismFavoriteFragment extends FavoriteFragment {
     }
 
     /**
-     * Sends the favorites to the locations map in the same name&type&lat&lng:... form that
-     * RankingFragment uses.
+     * Sends the favorites to the locations map, in the form TourismLocationsDisplayMap.itemsOf
+     * makes.
      */
     private void showFavoriteOnMap() {
         final FavoriteItemAdapter adapter = (FavoriteItemAdapter) favoriteList.getAdapter();
         final List<Spot> collect = adapter.getSpotList();
-        // An empty list would leave nothing to trim below.
+        // An empty list would leave nothing for itemsOf to trim.
         if (collect.size() == 0) {
             return;
         }
-
-        StringBuffer sb = new StringBuffer();
-        for (Spot s : collect) {
-            sb.append(s.getName());
-            sb.append(Constant.FIELD_SPLIT);
-            sb.append(s.getType());
-            sb.append(Constant.FIELD_SPLIT);
-            sb.append(s.getLat());
-            sb.append(Constant.FIELD_SPLIT);
-            sb.append(s.getLng());
-            sb.append(Constant.SPOT_SPLIT);
-        }
         final Intent intent = new Intent().setClass(getActivity(), TourismLocationsDisplayMap.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(Constant.QUERY_ITEM, sb.subSequence(0, sb.length() - 1)); // Don't take the last colon
+        intent.putExtra(Constant.QUERY_ITEM, TourismLocationsDisplayMap.itemsOf(collect));
         intent.putExtra(Constant.QUERY_TYPE, Constant.Q_CATEGORY);
         intent.putExtra(Constant.ACT_TITLE, getString(R.string.favorite));
         startActivity(intent);

@@ -15,6 +15,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.util.List;
+
 /**
  * Shows the handed-over items as markers, with the camera fitted to all of them. The "queryItem"
  * extra holds items joined by ':', each "name&second&lat&lng", where second is a spot type or an
@@ -39,6 +41,25 @@ public class TourismLocationsDisplayMap extends AppCompatActivity implements OnM
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.locations_map);
         mapFragment.getMapAsync(this);
+    }
+
+    /**
+     * Joins spots into the "queryItem" form, each "name&type&lat&lng". For example, two spots give
+     * "A&t&35.0&139.0:B&u&34.0&135.0" once the trailing colon is cut, so spots must not be empty.
+     */
+    static CharSequence itemsOf(List<Spot> spots) {
+        StringBuffer sb = new StringBuffer();
+        for (Spot s : spots) {
+            sb.append(s.getName());
+            sb.append(Constant.FIELD_SPLIT);
+            sb.append(s.getType());
+            sb.append(Constant.FIELD_SPLIT);
+            sb.append(s.getLat());
+            sb.append(Constant.FIELD_SPLIT);
+            sb.append(s.getLng());
+            sb.append(Constant.SPOT_SPLIT);
+        }
+        return sb.subSequence(0, sb.length() - 1); // Don't take the last colon
     }
 
     @Override
